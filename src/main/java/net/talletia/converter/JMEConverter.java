@@ -211,7 +211,7 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 			modelExportPath = p.getProperty("modelExportPath");
 		}
 		catch(Exception e){
-			// Only a root whose path is exactly "C:\\" or "//" is taken. When both exist, the
+			// Only a root whose path is exactly "C:\\" or "/" is taken. When both exist, the
 			// later one in the list wins.
 			File[] roots = File.listRoots();
 			for(int i=0;i<roots.length;i++){
@@ -221,7 +221,7 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 					texImportPath = test;
 					modelExportPath = test;
 				}
-				else if(test.equals("//")){
+				else if(test.equals("/")){
 					modelImportPath = test;
 					texImportPath = test;
 					modelExportPath = test;
