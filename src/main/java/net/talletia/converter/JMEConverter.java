@@ -1120,11 +1120,12 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 		   }
 		   /**
 		    * This empties the model list and the holder node, then resets the chase camera's
-		    * vertical offset to zero. After this, until addToScene runs, the holder has no
-		    * children, not even the placeholder box.
+		    * vertical offset to zero and F/G cycling to the first model. After this, until
+		    * addToScene runs, the holder has no children, not even the placeholder box.
 		    */
 		   public void clearScene(){
 			   models.clear();
+			   cycleIndex = 0;
 			   model.detachAllChildren();
 			   model.updateRenderState();
 			   rootNode.updateGeometricState(0.0f, true);
