@@ -24,6 +24,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 import com.jme.image.Texture;
@@ -198,8 +199,9 @@ public class DxsToJme extends FormatConverter {
 
 	private static List<Element> elements(Document doc, String tag) {
 		List<Element> list = new ArrayList<Element>();
-		for (int i = 0; i < doc.getElementsByTagName(tag).getLength(); i++)
-			list.add((Element) doc.getElementsByTagName(tag).item(i));
+		NodeList found = doc.getElementsByTagName(tag);
+		for (int i = 0; i < found.getLength(); i++)
+			list.add((Element) found.item(i));
 		return list;
 	}
 

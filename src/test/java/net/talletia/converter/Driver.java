@@ -1,7 +1,6 @@
 package net.talletia.converter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
@@ -74,10 +73,6 @@ class Driver {
 				p.store(out, null);
 			}
 		}
-		return launch();
-	}
-
-	static Driver launch() throws Exception {
 		JMEConverter.main(new String[0]);
 		Driver d = new Driver();
 		d.waitFor(() -> {
@@ -154,7 +149,6 @@ class Driver {
 		throw new NoSuchFieldException(name);
 	}
 
-	@SuppressWarnings("unchecked")
 	<T extends Component> T find(Class<T> type, Predicate<T> test) throws Exception {
 		List<T> found = new ArrayList<T>();
 		onEdt(() -> {
@@ -305,9 +299,5 @@ class Driver {
 	void wheel(int notches) {
 		robot.mouseWheel(notches);
 		robot.delay(500);
-	}
-
-	static void assertNotEnabled(Component c) throws Exception {
-		assertFalse(onEdt(c::isEnabled));
 	}
 }
