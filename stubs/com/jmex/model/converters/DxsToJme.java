@@ -70,11 +70,8 @@ public class DxsToJme extends FormatConverter {
 			for (Element vertex : children(first(primitive, "vertices"), "vertex"))
 				vertices.put(vertex.getAttribute("id"), point(vertex).divideLocal(scale));
 			Map<String, List<Element>> byMaterial = new LinkedHashMap<String, List<Element>>();
-			for (Element poly : children(first(primitive, "polygons"), "poly")) {
-				if (!byMaterial.containsKey(poly.getAttribute("mid")))
-					byMaterial.put(poly.getAttribute("mid"), new ArrayList<Element>());
-				byMaterial.get(poly.getAttribute("mid")).add(poly);
-			}
+			for (Element poly : children(first(primitive, "polygons"), "poly"))
+				byMaterial.computeIfAbsent(poly.getAttribute("mid"), mid -> new ArrayList<Element>()).add(poly);
 			for (Map.Entry<String, List<Element>> group : byMaterial.entrySet()) {
 				TriMesh mesh = mesh(primitive.getAttribute("name"), vertices, group.getValue());
 				if (!textures.containsKey(group.getKey()))

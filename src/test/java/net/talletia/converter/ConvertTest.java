@@ -38,7 +38,7 @@ public class ConvertTest {
 	}
 
 	/** Converts cube and box of the format at scale 2; returns the written cube, checked for the rest. */
-	static Spatial convertBoth(String format, String ext) throws Exception {
+	static Spatial convertBoth(String format) throws Exception {
 		Driver.delete(Driver.OUT);
 		Driver.click(app.button("Clear All"));
 		app.convertAll(format, "2");
@@ -64,38 +64,38 @@ public class ConvertTest {
 
 	@Test
 	public void objWithItsMaterialAndTexture() throws Exception {
-		assertTrue(textured(convertBoth("Obj", "obj"), "checker.png"));
+		assertTrue(textured(convertBoth("Obj"), "checker.png"));
 	}
 
 	@Test
 	public void ase() throws Exception {
-		convertBoth("Ase", "ase");
+		convertBoth("Ase");
 	}
 
 	@Test
 	public void threeDsIsAlsoTurnedAboutX() throws Exception {
 		Quaternion turned = new Quaternion().fromAngleAxis(-FastMath.HALF_PI, new Vector3f(1, 0, 0));
-		assertEquals(1f, turned.dot(convertBoth("3ds", "3ds").getLocalRotation()), 1e-6f);
+		assertEquals(1f, turned.dot(convertBoth("3ds").getLocalRotation()), 1e-6f);
 	}
 
 	@Test
 	public void md2() throws Exception {
-		convertBoth("Md2", "md2");
+		convertBoth("Md2");
 	}
 
 	@Test
 	public void md3() throws Exception {
-		convertBoth("Md3", "md3");
+		convertBoth("Md3");
 	}
 
 	@Test
 	public void ms3d() throws Exception {
-		convertBoth("Ms3d", "ms3d");
+		convertBoth("Ms3d");
 	}
 
 	@Test
 	public void x3d() throws Exception {
-		convertBoth("X3d", "x3d");
+		convertBoth("X3d");
 	}
 
 	@Test
