@@ -119,14 +119,15 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 
 		/**
 		 * This re-enables the Convert button that actionPerformed disabled, resets the progress
-		 * bar, and shows the first converted model.
+		 * bar, and shows the first converted model, if any file converted.
 		 */
 		@Override
 		public void done() {
 			 Toolkit.getDefaultToolkit().beep();
 			 convert.setEnabled(true);
 			 progressBar.setString("Conversion Finished, standing by");
-			 ((MyImplementor) impl).addToScene(0);
+			 if(!models.isEmpty())
+				 ((MyImplementor) impl).addToScene(0);
 			 progressBar.setIndeterminate(false);
 		}
 		

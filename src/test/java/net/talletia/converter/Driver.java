@@ -227,7 +227,7 @@ class Driver {
 		waitFor(() -> find(JFileChooser.class, c -> true) == null);
 	}
 
-	/** Clicks Convert, which must disable itself at once, then waits for the end of the run. */
+	/** Clicks Convert, which must disable itself at once, then waits for the bar to settle. */
 	void convert() throws Exception {
 		JButton convert = button("Convert");
 		JProgressBar bar = find(JProgressBar.class, b -> true);
@@ -237,6 +237,7 @@ class Driver {
 		});
 		assertEquals("false Converting...", during);
 		waitFor(() -> onEdt(() -> convert.isEnabled() && FINISHED.equals(bar.getString())));
+		assertEquals(false, onEdt(bar::isIndeterminate));
 	}
 
 	void convertAll(String format, String scale) throws Exception {

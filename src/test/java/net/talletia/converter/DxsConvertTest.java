@@ -96,6 +96,16 @@ public class DxsConvertTest {
 	}
 
 	@Test
+	public void aBatchOfBrokenFilesAloneStillFinishes() throws Exception {
+		Driver.click(app.button("Clear All"));
+		app.format("Dxs");
+		Driver.click(app.box("broken.dxs"));
+		app.convert();
+		assertEquals(0, app.models().size());
+		assertEquals(0, app.holder().getQuantity());
+	}
+
+	@Test
 	public void withoutTheOptionsLightsAreLeftOutAndTexturesStay() throws Exception {
 		Driver.delete(Driver.OUT);
 		Driver.click(app.button("Clear All"));
