@@ -357,6 +357,9 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 		File modelImportField = new File(modelImportPath);
         // list all files in the directory
         File[] files = modelImportField.listFiles();
+        // A folder that is gone or unreadable lists nothing.
+        if (files == null)
+            files = new File[0];
         String file;
 
         for (int i = 0; i < files.length; i++) {

@@ -38,6 +38,12 @@ public class FoldersAndListTest {
 
 	@Test
 	public void browsingTheImportFolderListsItAndTheTextureFolderFollows() throws Exception {
+		File gone = new File(Driver.WORK, "gone");
+		gone.mkdirs();
+		app.chooseFolder(app.browse("Set a work folder"), gone);
+		gone.delete();
+		Driver.click(app.button("Refresh"));
+		assertEquals(Collections.emptyList(), app.listed());
 		app.chooseFolder(app.browse("Set a work folder"), Driver.WORK);
 		assertEquals(Collections.emptyList(), app.listed());
 		app.chooseFolder(app.browse("Set a work folder"), Driver.MODELS);
