@@ -110,10 +110,13 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 	 * the worker thread; done runs back on the event thread.
 	 */
 	private class Task extends SwingWorker<Void, Void>{
+		// The ticked files are copied when the task is made, on the event thread, so ticking or
+		// refreshing during the run leaves this batch alone.
+		private ArrayList<File> files = new ArrayList<File>(selectedFiles);
 
 		@Override
 		public Void doInBackground() {
-			Convert(selectedFiles);
+			Convert(files);
 			return null;
 		}
 
