@@ -1165,8 +1165,17 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 					System.out.println("Something bad happened");
 				}
 				// The scene and model list are cleared before conversion, so indices in models
-				// match only this run's successful files.
-				clearScene();//clear the scene before adding in new models
+				// match only this run's successful files. The event thread also draws the canvas,
+				// so the scene and the model list are changed there alone.
+				try {
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							clearScene();//clear the scene before adding in new models
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				
 			   for(int i=0;i<convert.size();i++){
 				   String fileName = convert.get(i).getName();
@@ -1307,7 +1316,12 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 						// written to the file.
 						mesh.setModelBound(new BoundingBox());
 				        mesh.updateModelBound();
-						models.add(mesh);
+						final Spatial converted = mesh;
+						SwingUtilities.invokeAndWait(new Runnable() {
+							public void run() {
+								models.add(converted);
+							}
+						});
 					} catch(Exception e){
 						System.out.println("Could not perform the conversion");
 					}
