@@ -209,7 +209,9 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 		// read the stored paths, or fall back to the file system root
 		try {
 			Properties p = new Properties();
-			p.load(new FileInputStream("user.ini"));
+			FileInputStream in = new FileInputStream("user.ini");
+			p.load(in);
+			in.close();
 			modelImportPath = p.getProperty("modelImportPath");
 			texImportPath = p.getProperty("texImportPath");
 			modelExportPath = p.getProperty("modelExportPath");
@@ -1324,6 +1326,14 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 						});
 					} catch(Exception e){
 						System.out.println("Could not perform the conversion");
+						try {
+							if(fis != null)
+								fis.close();
+							if(fos != null)
+								fos.close();
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
 					}
 			   }
 		   }
@@ -1824,17 +1834,15 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
      */
 	private void writeIni(){
 		Properties ini = new Properties();
-    	try{
+    	try (FileOutputStream out = new FileOutputStream("user.ini")) {
     		// This overwrites user.ini with the three current paths; it is called on both exit
     		// routes and on startup fallback.
-    		FileOutputStream out = new FileOutputStream("user.ini");
     	    ini.setProperty("modelImportPath", modelImportPath);
     	    ini.setProperty("texImportPath",texImportPath);
     	    ini.setProperty("modelExportPath", modelExportPath);
 
     	    ini.store(out, "User File for JME Model Importer" );
     	    out.flush();
-    	    out.close();
     	}
     	catch(IOException e){
     		e.printStackTrace();
