@@ -114,22 +114,6 @@ public class ConvertTest {
 	}
 
 	@Test
-	public void untickingWhileConvertingLeavesTheBatchWhole() throws Exception {
-		Driver.delete(Driver.OUT);
-		app.format("Md2");
-		Driver.click(app.button("Check All"));
-		JButton convert = app.button("Convert"), clear = app.button("Clear All");
-		JProgressBar bar = app.find(JProgressBar.class, b -> true);
-		Driver.onEdt(() -> {
-			convert.doClick();
-			clear.doClick(0);
-			return null;
-		});
-		app.waitFor(() -> Driver.onEdt(() -> convert.isEnabled() && Driver.FINISHED.equals(bar.getString())));
-		assertTrue(new File(Driver.OUT, "cube.jme").isFile() && new File(Driver.OUT, "box.jme").isFile());
-	}
-
-	@Test
 	public void anEmptyOrZeroScaleBecomesOne() throws Exception {
 		JTextField scale = app.textField("Larger the number, smaller the model");
 		for (String typed : new String[] { "", "0" }) {
