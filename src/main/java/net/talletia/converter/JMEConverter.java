@@ -21,7 +21,6 @@ import com.jme.scene.shape.Box;
 import com.jme.scene.state.LightState;
 import com.jme.system.DisplaySystem;
 import com.jme.system.canvas.JMECanvas;
-import com.jme.system.canvas.JMECanvasImplementor;
 import com.jme.system.canvas.SimpleCanvasImpl;
 import com.jme.util.GameTaskQueue;
 import com.jme.util.GameTaskQueueManager;
@@ -130,7 +129,7 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 			 convert.setEnabled(true);
 			 progressBar.setString("Conversion Finished, standing by");
 			 if(!models.isEmpty())
-				 ((MyImplementor) impl).addToScene(0);
+				 impl.addToScene(0);
 			 progressBar.setIndeterminate(false);
 		}
 		
@@ -172,7 +171,7 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 	private int width = 700;
 	private int cwidth = 398;
 	private int cheight = 323;
-	private JMECanvasImplementor impl;
+	private MyImplementor impl;
 	private Canvas glCanvas = null;
 	private DisplaySystem display;
 	private float offUp = 2.0f;
@@ -490,7 +489,7 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 	private void Convert(ArrayList<File> convert){
 		if (convert.isEmpty())
 			return;
-		((MyImplementor)impl).doConvert(convert);
+		impl.doConvert(convert);
 	}
 	private void setUpLeft(){
 		leftPanel = new JPanel();
@@ -1202,55 +1201,55 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 						exportDir.mkdir();
 					BinaryExporter exporter = new BinaryExporter();
 					BinaryImporter importer = new BinaryImporter();
-					Object o = null;
+					FormatConverter converter = null;
 					if(obj){
-						o = new ObjToJme();
+						converter = new ObjToJme();
 						try {
-							((FormatConverter) o).setProperty("mtllib",texDir.toURI().toURL());
-							((FormatConverter) o).setProperty("texdir", texDir.toURI().toURL());
+							converter.setProperty("mtllib",texDir.toURI().toURL());
+							converter.setProperty("texdir", texDir.toURI().toURL());
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						}
 					}
 					else if (milk){
-						o = new MilkToJme();
+						converter = new MilkToJme();
 					}
 					else if(md3){
-						o = new Md3ToJme();
+						converter = new Md3ToJme();
 					}
 					else if(md2){
-						o = new Md2ToJme();
+						converter = new Md2ToJme();
 					}
 					else if(x3d){
 						try {
-							o = new X3dToJme();
+							converter = new X3dToJme();
 						} catch (InstantiationException e) {
 							e.printStackTrace();
 						}
 					}
 					else if(max){
-						o = new MaxToJme();
+						converter = new MaxToJme();
 						try {
-							((FormatConverter) o).setProperty("texurl",new File(modelImportPath).toURI().toURL());
+							converter.setProperty("texurl",new File(modelImportPath).toURI().toURL());
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						}
 					}
 					else if(ase){
-						o = new AseToJme();
+						converter = new AseToJme();
 					}
 					else if(dxs){
 						try {
-							o = new DxsToJme();
-							((FormatConverter) o).setProperty("texdir",new File(texImportPath).toURI().toURL());
-							((FormatConverter) o).setProperty("scale", scale);
+							converter = new DxsToJme();
+							converter.setProperty("texdir",new File(texImportPath).toURI().toURL());
+							converter.setProperty("scale", scale);
 							// The "Copy Textures" and "Import Lights" choices are read only for
 							// dxs. They keep their last value even while their check boxes are
 							// disabled for other formats.
 							if(imTex)
-								((FormatConverter) o).setProperty("outdir",new File(modelExportPath+name+File.separator).toURI().toURL());
+								converter.setProperty("outdir",new File(modelExportPath+name+File.separator).toURI().toURL());
 							if(imLight)
-								((FormatConverter) o).setProperty("lights",Boolean.TRUE);
+								converter.setProperty("lights",Boolean.TRUE);
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						}
@@ -1272,7 +1271,7 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 						System.out.println("Cannot open file");
 					} 
 					try{
-						((FormatConverter)o).convert(fis, BO);
+						converter.convert(fis, BO);
 						mesh = (Spatial) importer.load(new ByteArrayInputStream(BO.toByteArray()));
 						// 3ds models also get a rotation of -90 degrees about X before scaling.
 						if(max){//special scaling for 3ds max models
@@ -1572,8 +1571,7 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
             // keeps typing in the Swing text fields from reaching the scene's key bindings.
             KeyInput.setProvider("AWT");
             ((AWTKeyInput)KeyInput.get()).setEnabled(false);
-            KeyListener kl = (KeyListener)KeyInput.get();
-            glCanvas.addKeyListener(kl);
+            glCanvas.addKeyListener((KeyListener)KeyInput.get());
 
             AWTMouseInput.setup(glCanvas, true);
 
@@ -1662,7 +1660,7 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 		// An empty field or the literal text "0" falls back to 1, because scale is used as a
 		// divisor below. The field is rewritten so the user sees the value actually used.
 		if(scaleField.getText().isEmpty()||scaleField.getText().equals("0")){
-			scale = new Float(1.0f);
+			scale = 1.0f;
 			scaleField.setText("1");
 		}
 		else
@@ -1718,10 +1716,8 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 	 * "/models/" is returned as is.
 	 */
 	private String ensureDir(String path){
-		String returnPath;
 		if(!(path.endsWith(File.separator))){
-			returnPath = path.concat(File.separator);
-			return returnPath;
+			return path.concat(File.separator);
 		}
 		else
 			return path;
