@@ -220,16 +220,16 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 			// later one in the list wins.
 			File[] roots = File.listRoots();
 			for(int i=0;i<roots.length;i++){
-				String test = roots[i].getPath();
-				if(test.equals("C:\\")){
-					modelImportPath = test;
-					texImportPath = test;
-					modelExportPath = test;
+				String rootPath = roots[i].getPath();
+				if(rootPath.equals("C:\\")){
+					modelImportPath = rootPath;
+					texImportPath = rootPath;
+					modelExportPath = rootPath;
 				}
-				else if(test.equals("/")){
-					modelImportPath = test;
-					texImportPath = test;
-					modelExportPath = test;
+				else if(rootPath.equals("/")){
+					modelImportPath = rootPath;
+					texImportPath = rootPath;
+					modelExportPath = rootPath;
 				}
 			}
 			writeIni();
@@ -293,12 +293,12 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 		panel.add(buttons, BorderLayout.SOUTH);
 		
 		// The size must be set before getBounds, or centering would use a zero-sized frame.
-		setSize(width, height); //have to do before getting the Abounds
+		setSize(width, height); //have to do before getting the bounds
 		add(panel); //add the content pane
 		//this all centers the window on the screen
 		Dimension dim = getToolkit().getScreenSize();
-		Rectangle abounds = getBounds();
-		setLocation((dim.width - abounds.width) / 2, (dim.height - abounds.height) / 2);
+		Rectangle bounds = getBounds();
+		setLocation((dim.width - bounds.width) / 2, (dim.height - bounds.height) / 2);
 		
 		Image im = Toolkit.getDefaultToolkit().getImage("Monkey1.jpg");
 		setIconImage(im);
@@ -358,9 +358,9 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 	private void getFiles(){
 		fileNames.clear();
 		// import the provided file
-		File modelImportField = new File(modelImportPath);
+		File importDir = new File(modelImportPath);
         // list all files in the directory
-        File[] files = modelImportField.listFiles();
+        File[] files = importDir.listFiles();
         // A folder that is gone or unreadable lists nothing.
         if (files == null)
             files = new File[0];
@@ -496,7 +496,7 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 		BoxLayout layout = new BoxLayout(leftPanel, BoxLayout.Y_AXIS);
 		leftPanel.setLayout(layout);
 		JPanel ltPanel = new JPanel(); //left top panel
-		JLabel modelImportFieldPath = new JLabel("Model Import Folder:");
+		JLabel modelImportLabel = new JLabel("Model Import Folder:");
 		modelImportField = new JTextField();
 		modelImportField.setToolTipText("Directory containing the models to be converted");
 		modelImportField.setEnabled(false);
@@ -530,13 +530,13 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 								.addComponent(modelImportField, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE)
 								.addPreferredGap(ComponentPlacement.RELATED)
 								.addComponent(browse, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE))
-							.addComponent(modelImportFieldPath))
+							.addComponent(modelImportLabel))
 						.addContainerGap())
 				);
 		ltPanelLayout.setVerticalGroup(
 				ltPanelLayout.createParallelGroup(Alignment.LEADING)
 					.addGroup(ltPanelLayout.createSequentialGroup()
-						.addComponent(modelImportFieldPath)
+						.addComponent(modelImportLabel)
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 						.addGroup(ltPanelLayout.createParallelGroup(Alignment.BASELINE)
 							.addComponent(modelImportField, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE)
@@ -1258,7 +1258,7 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 					// The converter writes into this memory buffer, and BinaryImporter reads it
 					// back into a Spatial. That lets the rotation and scale below be applied
 					// before the result is saved, so the .jme file on disk carries them.
-					ByteArrayOutputStream BO = new ByteArrayOutputStream();
+					ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 					FileOutputStream fos = null;
 					FileInputStream fis = null;
 					try {
@@ -1271,8 +1271,8 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 						System.out.println("Cannot open file");
 					} 
 					try{
-						converter.convert(fis, BO);
-						mesh = (Spatial) importer.load(new ByteArrayInputStream(BO.toByteArray()));
+						converter.convert(fis, buffer);
+						mesh = (Spatial) importer.load(new ByteArrayInputStream(buffer.toByteArray()));
 						// 3ds models also get a rotation of -90 degrees about X before scaling.
 						if(max){//special scaling for 3ds max models
 							mesh.setLocalRotation(new Quaternion().fromAngleAxis(-FastMath.HALF_PI, new Vector3f(1,0,0)));
@@ -1311,8 +1311,8 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 						fis.close();
 						fos.flush();
 						fos.close();
-						BO.flush();
-						BO.close();
+						buffer.flush();
+						buffer.close();
 						// The bounding box is set after saving, so it serves the viewer and is not
 						// written to the file.
 						mesh.setModelBound(new BoundingBox());
@@ -1437,7 +1437,7 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 			   // about 346 units, and the zoom-out limit is about 866. The cast requires the world
 			   // bound to be a BoundingBox; both the placeholder and every converted mesh are
 			   // given one.
-			   Float temp = FastMath.sqrt(FastMath.sqr(b.yExtent)+FastMath.sqr(b.xExtent)+FastMath.sqr(b.zExtent));
+			   float halfDiagonal = FastMath.sqrt(FastMath.sqr(b.yExtent)+FastMath.sqr(b.xExtent)+FastMath.sqr(b.zExtent));
 			   chaserProps.put("disableSpring", "true");
 		        chaserProps.put("dampingK", "12.0");
 		        chaserProps.put("springK", "36.0");
@@ -1445,7 +1445,7 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 		        chaserProps.put("minDistance", "0");
 		        // The radius is twice the half-diagonal, and the last component is PI/6, which is
 		        // 30 degrees.
-		        chaserProps.put("sphereCoords", new Vector3f(2*temp, 0, FastMath.PI / 6));
+		        chaserProps.put("sphereCoords", new Vector3f(2*halfDiagonal, 0, FastMath.PI / 6));
 		        chaserProps.put("stayBehindTarget", "false");
 		        chaserProps.put("lookEnabled", "true");
 		        // 0.7853982 is PI/4, so ascent is capped at 45 degrees.
@@ -1453,7 +1453,7 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 		        chaserProps.put("lockAscent", "true");
 		        chaserProps.put("rotateTarget", "false");
 		        chaserProps.put("minRollOut", "20.0"); 
-		        chaserProps.put("maxRollOut", (temp*5)+""); 
+		        chaserProps.put("maxRollOut", (halfDiagonal*5)+""); 
 		        chaserProps.put("mouseXMult", "0");
 		        chaserProps.put("mouseYMult", "0");
 		        // scrollSpeed is read only when this method runs, that is at setup and in
@@ -1665,22 +1665,22 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 		}
 		else
 			scale = Float.parseFloat(scaleField.getText());
-		String temp;
-		temp = scrollField.getText();
-		if(temp.isEmpty())
+		String text;
+		text = scrollField.getText();
+		if(text.isEmpty())
 			scrollSpeed = 50;
 		else
-			scrollSpeed = Float.parseFloat(temp);
-		temp = offUpField.getText();
-		if(temp.isEmpty())
+			scrollSpeed = Float.parseFloat(text);
+		text = offUpField.getText();
+		if(text.isEmpty())
 			offUp = 2.0f;
 		else
-			offUp = Float.parseFloat(temp);
-		temp = offDownField.getText();
-		if(temp.isEmpty())
+			offUp = Float.parseFloat(text);
+		text = offDownField.getText();
+		if(text.isEmpty())
 			offDown = 2.0f;
 		else
-			offDown = Float.parseFloat(temp);
+			offDown = Float.parseFloat(text);
 		// The paths are re-read from the fields and given a trailing separator before the task
 		// starts. The background conversion builds file paths by concatenating onto them.
 		modelImportPath = ensureDir(modelImportField.getText());
@@ -1696,19 +1696,19 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 		task.execute();
 	}
 	public void itemStateChanged(ItemEvent e) {
-		JCheckBox object = (JCheckBox)e.getItemSelectable();
+		JCheckBox box = (JCheckBox)e.getItemSelectable();
 		// The key is built the same way as the import file in doConvert: modelImportPath plus the
 		// check box name, which updateCheckBoxes sets to the bare file name. Keeping the two
 		// identical lets the File.equals lookups here match the files the conversion later opens.
-		File test = new File(modelImportPath+object.getName());
+		File file = new File(modelImportPath+box.getName());
 		// This toggles membership instead of reading isSelected, so it relies on one event per
 		// real state change. Swing fires nothing when setSelected is given the current state, so
 		// "Check All" on boxes already ticked leaves the list alone.
-		if(selectedFiles.contains(test)){
-			selectedFiles.remove(test);
+		if(selectedFiles.contains(file)){
+			selectedFiles.remove(file);
 		}
 		else
-			selectedFiles.add(test);
+			selectedFiles.add(file);
 		
 	}
 	/**
