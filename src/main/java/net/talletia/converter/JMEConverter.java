@@ -206,11 +206,9 @@ public class JMEConverter extends JFrame implements ItemListener, PropertyChange
 	private void init(){
 		this.setResizable(false);
 		// read the stored paths, or fall back to the file system root
-		try {
+		try (FileInputStream in = new FileInputStream("user.ini")) {
 			Properties p = new Properties();
-			FileInputStream in = new FileInputStream("user.ini");
 			p.load(in);
-			in.close();
 			modelImportPath = p.getProperty("modelImportPath");
 			texImportPath = p.getProperty("texImportPath");
 			modelExportPath = p.getProperty("modelExportPath");
